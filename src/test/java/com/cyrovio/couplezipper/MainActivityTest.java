@@ -7,12 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class MainActivityTest {
 		return Robolectric.setupActivity(MainActivity.class);
 	}
 
-	static int resId(android.graphics.drawable.Drawable d) {
+	static int resId(Drawable d) {
 		return shadowOf(d).getCreatedFromResId();
 	}
 

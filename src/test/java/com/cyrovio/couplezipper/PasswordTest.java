@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -27,8 +26,8 @@ public class PasswordTest {
 	}
 
 	static int onOffIcon(Password screen) {
-		return shadowOf(((ImageView) screen.findViewById(R.id.btnPassEnaOnOff)).getDrawable())
-				.getCreatedFromResId();
+		return MainActivityTest.resId(
+				((ImageView) screen.findViewById(R.id.btnPassEnaOnOff)).getDrawable());
 	}
 
 	@Test
