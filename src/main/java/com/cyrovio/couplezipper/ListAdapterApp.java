@@ -88,6 +88,7 @@ public class ListAdapterApp extends BaseAdapter {
 		try {
 			holder.txt_pcge.setText(currentItem.getString("p_name"));
 		} catch (JSONException e1) {
+			holder.txt_pcge.setText("");
 			e1.printStackTrace();
 		}
 		String image_url = null;

@@ -78,6 +78,7 @@ public class MainActivity extends Activity {
 
 	Typeface faceAll2;
 	Timer timer;
+	Thread myThread;
 
 	private int theme = 0;
 
@@ -182,7 +183,7 @@ public class MainActivity extends Activity {
 		}
 
 		Runnable myRunnableThread = new CountDownRunner();
-		Thread myThread = new Thread(myRunnableThread);
+		myThread = new Thread(myRunnableThread);
 		myThread.start();
 
 		mRootLayout.findViewById(R.id.txt0)
@@ -634,6 +635,19 @@ public class MainActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
+	}
+
+	/**
+	 * Stops the clock and, unless closeLockScreen already did, removes the overlay, so a recreated
+	 * activity doesn't stack a second one over it.
+	 */
+	@Override
+	protected void onDestroy() {
+		myThread.interrupt();
+		if (mRootLayout.getParent() != null) {
+			winMan.removeView(mRootLayout);
+		}
+		super.onDestroy();
 	}
 
 	public boolean isTablet(Context context) {

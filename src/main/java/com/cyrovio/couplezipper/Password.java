@@ -164,8 +164,8 @@ public class Password extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		// The interstitial appears only if its load has finished.
-		if (mInterstitialAd.isLoaded()) {
+		// The interstitial appears only if ad setup created it and its load has finished.
+		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		}
 	}

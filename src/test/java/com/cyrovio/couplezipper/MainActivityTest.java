@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -34,11 +35,15 @@ public class MainActivityTest {
 		return PreferenceManager.getDefaultSharedPreferences(app());
 	}
 
-	static MainActivity open(int batteryLevel) {
+	static ActivityController<MainActivity> lockScreen(int batteryLevel) {
 		app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, batteryLevel)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100));
-		return Robolectric.setupActivity(MainActivity.class);
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	static MainActivity open(int batteryLevel) {
+		return lockScreen(batteryLevel).get();
 	}
 
 	static int resId(Drawable d) {
@@ -144,6 +149,15 @@ public class MainActivityTest {
 		assertFalse(lock.isFinishing());
 		type(lock, "2580");
 		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void destroyingWithoutUnlockingStopsTheClockAndRemovesTheOverlay() throws Exception {
+		MainActivity lock = lockScreen(50).destroy().get();
+		ShadowLooper.idleMainLooper();
+		assertFalse(lock.mRootLayout.isAttachedToWindow());
+		lock.myThread.join(3000);
+		assertFalse(lock.myThread.isAlive());
 	}
 
 	@Test
