@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 
 		getWindow().setAttributes(params);
 		sharedPrefs = PreferenceManager
-				.getDefaultSharedPreferences((Context) this);
+				.getDefaultSharedPreferences(this);
 		// Views are inflated into mRootLayout, not the activity's content view, so every lookup
 		// must go through mRootLayout.
 		View.inflate(this, R.layout.activity_main_1, mRootLayout);
@@ -362,8 +362,7 @@ public class MainActivity extends Activity {
 	 */
 	private void setImage(int i) {
 		theme = 0;
-		String main = "main";
-		Log.d(main, "" + theme);
+		Log.d("main", "" + theme);
 		switch (i) {
 
 		case 0:
@@ -478,8 +477,7 @@ public class MainActivity extends Activity {
 						txtTimeAm.setText(" " + seconds);
 					}
 
-					DateFormat df;
-					df = new SimpleDateFormat("EEEE, MMM d");
+					DateFormat df = new SimpleDateFormat("EEEE, MMM d");
 					String date = df.format(Calendar.getInstance().getTime());
 					txtDate.setText(date);
 				} catch (Exception e) {
@@ -677,6 +675,6 @@ public class MainActivity extends Activity {
 		}
 
 		// Float division; level 45 on scale 100 gives 45.0.
-		return (float) level / (float) scale * 100.0f;
+		return (float) level / scale * 100.0f;
 	}
 }
