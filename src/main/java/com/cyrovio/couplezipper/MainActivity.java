@@ -420,10 +420,10 @@ public class MainActivity extends Activity {
 	
 	
 	/**
-	 * Flag 0 is Base64.DEFAULT; decodeByteArray returns null when the bytes are not an image.
+	 * decodeByteArray returns null when the bytes are not an image.
 	 */
 	public static Bitmap decodeBase64(String input) {
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(decodedByte, 0,
 				decodedByte.length);
 	}
@@ -649,7 +649,7 @@ public class MainActivity extends Activity {
 	}
 
 	public boolean isTablet(Context context) {
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}
