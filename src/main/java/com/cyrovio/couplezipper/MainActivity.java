@@ -162,15 +162,15 @@ public class MainActivity extends Activity {
 
 		// 0 to 24 shows b_4, 25 to 49 b_3, 50 to 74 b_2, 75 and up b_1; an unknown level reads as
 		// 50.
-		int bb = (int) getBatteryLevel();
-		txtBattry.setText(bb + "%");
+		int batteryLevel = (int) getBatteryLevel();
+		txtBattry.setText(batteryLevel + "%");
 		
 
-		if (bb < 25)
+		if (batteryLevel < 25)
 			imgBattery.setImageResource(R.drawable.b_4);
-		else if (bb < 50)
+		else if (batteryLevel < 50)
 			imgBattery.setImageResource(R.drawable.b_3);
-		else if (bb < 75)
+		else if (batteryLevel < 75)
 			imgBattery.setImageResource(R.drawable.b_2);
 		else
 			imgBattery.setImageResource(R.drawable.b_1);
