@@ -65,7 +65,7 @@ public class MainActivityTest {
 	public void openingShowsBatteryNamesPhotosInAnOverlay() {
 		prefs().edit().putString("SET_NAME1", "Ann").putString("SET_NAME2", "Ben")
 				.putInt("SET_NAME_COLOR", Color.RED)
-				.putString("IMG_SHOW1", Base64.encodeToString(new byte[] { 1, 2, 3 }, 0))
+				.putString("IMG_SHOW1", Base64.encodeToString(new byte[] { 1, 2, 3 }, Base64.DEFAULT))
 				.commit();
 		MainActivity lock = open(40);
 		assertTrue(lock.mRootLayout.isAttachedToWindow());
